@@ -1,0 +1,83 @@
+package push.notification;
+
+import android.content.Context;
+
+import utils.SdkUtils;
+
+import repository.CampaignStorage;
+import repository.ListenerHolder;
+
+import database.CampaignDao;
+
+import sdk.SdkInstance;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Process-wide caches keyed by instance id, giving one storage, listener holder and handler per
+ * SDK instance.
+ */
+public final class HandlerRegistry {
+    public static final HandlerRegistry INSTANCE = new HandlerRegistry();
+
+    public static final Map<String, CampaignStorage> storageMap = new LinkedHashMap<>();
+    public static final Map<String, ListenerHolder> pushHandlerMap = new LinkedHashMap<>();
+    public static final Map<String, NotificationHandler> notificationHandlerMap = new LinkedHashMap<>();
+
+    /**
+     * Unsynchronized first read with a locked recheck; maps are plain LinkedHashMaps, so writes
+     * happen only under the class lock.
+     */
+    public final ListenerHolder getListenerHolder(SdkInstance sdkInstance) {
+        ListenerHolder holder = pushHandlerMap.get(sdkInstance.getConfig().getInstanceId());
+        if (holder == null) {
+            synchronized (HandlerRegistry.class) {
+                holder = pushHandlerMap.get(sdkInstance.getConfig().getInstanceId());
+                if (holder == null) {
+                    holder = new ListenerHolder();
+                }
+                // Put runs even when the recheck found an entry, writing the same object back.
+                pushHandlerMap.put(sdkInstance.getConfig().getInstanceId(), holder);
+            }
+        }
+        return holder;
+    }
+
+    public final CampaignStorage getStorage(Context context, SdkInstance sdkInstance) {
+        CampaignStorage storage = storageMap.get(sdkInstance.getConfig().getInstanceId());
+        if (storage == null) {
+            synchronized (HandlerRegistry.class) {
+                storage = storageMap.get(sdkInstance.getConfig().getInstanceId());
+                if (storage == null) {
+                    storage = new CampaignStorage(
+                            new CampaignDao(
+                                    SdkUtils.getDatabaseHelper(context), sdkInstance
+                            ), sdkInstance
+                    );
+                }
+                storageMap.put(sdkInstance.getConfig().getInstanceId(), storage);
+            }
+        }
+        return storage;
+    }
+    
+    /**
+     * Repeated calls for one instance id return the same handler, so its lock and skipNextPost are
+     * shared.
+     */
+    public final NotificationHandler getNotificationHandler(SdkInstance sdkInstance) {
+        NotificationHandler handler =
+                notificationHandlerMap.get(sdkInstance.getConfig().getInstanceId());
+        if (handler == null) {
+            synchronized (HandlerRegistry.class) {
+                handler = notificationHandlerMap.get(sdkInstance.getConfig().getInstanceId());
+                if (handler == null) {
+                    handler = new NotificationHandler(sdkInstance);
+                }
+                notificationHandlerMap.put(sdkInstance.getConfig().getInstanceId(), handler);
+            }
+        }
+        return handler;
+    }
+}
