@@ -1,6 +1,6 @@
 package core;
 
-import tasks.Task;
+import executor.Job;
 
 import tracking.Tracker;
 
@@ -8,10 +8,10 @@ import tracking.Tracker;
  * Wraps a task and its runner so they run later, on whatever thread calls run().
  */
 public final class DeferredTaskRunnable implements Runnable {
-    public final Task task;
+    public final Job task;
     public final TaskRunner handler;
 
-    public DeferredTaskRunnable(Tracker tracker, Task task, TaskRunner handler) {
+    public DeferredTaskRunnable(Tracker tracker, Job task, TaskRunner handler) {
         this.task = task;
         this.handler = handler;
     }
