@@ -1,0 +1,4 @@
+package listener
+
+/** Implemented by the library's caller. */
+interface SdkListener

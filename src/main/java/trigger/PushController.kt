@@ -1,0 +1,5 @@
+package trigger
+
+import model.SdkInstance
+
+class PushController(val sdkInstance: SdkInstance)

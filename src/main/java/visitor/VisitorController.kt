@@ -1,0 +1,5 @@
+package visitor
+
+import model.SdkInstance
+
+class VisitorController(val sdkInstance: SdkInstance)
