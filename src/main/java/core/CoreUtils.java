@@ -5,6 +5,8 @@ import config.DataCenter;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;
 
+import model.SdkInstance;
+
 public abstract class CoreUtils {
 
    /**
@@ -54,5 +56,12 @@ public abstract class CoreUtils {
        }
 
        return host;
+   }
+
+   /**
+    * The id that inbox results carry: the instance id.
+    */
+   public static final String getSdkId(SdkInstance sdkInstance) {
+      return sdkInstance.getInstanceMeta().getInstanceId();
    }
 }

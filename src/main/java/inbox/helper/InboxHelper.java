@@ -10,12 +10,12 @@ import android.content.Context;
 
 import logger.Logger;
 
-import sdk.SdkInstance;
+import model.SdkInstance;
 
 import internal.InboxController;
 import internal.InboxInstanceProvider;
 
-import utils.CoreUtils;
+import core.CoreUtils;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -84,7 +84,7 @@ public final class InboxHelper {
         try {
             // A message id of -1 is skipped before any work is queued, so nothing is deleted or
             // logged for it.
-            if (message.getMessageId() == -1) {
+            if (message.getId() == -1) {
                 return;
             }
             // Deletion runs on the instance's task handler, so this method returns before the
