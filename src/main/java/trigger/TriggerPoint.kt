@@ -1,0 +1,3 @@
+package trigger
+
+enum class TriggerPoint { APP_OPEN }
