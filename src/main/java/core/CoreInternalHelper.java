@@ -152,7 +152,7 @@ public final class CoreInternalHelper {
      */
     public void registerPushListener(Context context, SdkInstance sdkInstance, SdkListener listener) {
         ComponentCache.instance.getDataController(context, sdkInstance).addListener(listener);
-        for (SdkInstance sdkInstance1 : (Collection<SdkInstance>) SdkRegistry.instance.getAllInstances().values()) {
+        for (SdkInstance sdkInstance1 : (Collection<SdkInstance>) SdkInstanceManager.INSTANCE.getAllInstances().values()) {
             if (!Intrinsics.areEqual(sdkInstance1.getInstanceMeta().getInstanceId(), sdkInstance.getInstanceMeta().getInstanceId())) {
                 ComponentCache.instance.getDataController(context, sdkInstance1).addSharedListener(listener);
             }

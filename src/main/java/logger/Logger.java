@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 public final class Logger {
     public static final Companion Companion = new Companion();
 
-    public final int logLevel = DebuggerLogConfig.Companion.createDefault().getLogLevel();
+    public int logLevel = DebuggerLogConfig.Companion.createDefault().getLogLevel();
 
     public static void log$default(Logger logger, int level, Throwable throwable, Object subTags, Function0 message, int mask, Object marker) {
         logger.log((mask & 1) != 0 ? 5 : level, (mask & 2) != 0 ? null : throwable, message);

@@ -18,8 +18,6 @@ import app.model.logging.DebuggerLogConfig;
 
 import config.Properties;
 
-import device.HelperProvider;
-
 import entity.InboxEntity;
 
 import java.util.List;
@@ -27,8 +25,7 @@ import java.util.Map;
 
 import listener.SdkListener;
 
-import model.Attribute;
-import model.AttributeType;
+import model.TokenType;
 import model.SdkInstance;
 
 import org.json.JSONArray;
@@ -37,21 +34,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import repository.UserController;
+import org.robolectric.shadows.ShadowLog;
 
 import server.SdkServer;
 
 import support.Sdks;
 
-import utils.DeviceUtils;
+import trigger.TriggerPoint;
+
 import utils.SdkUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreStorageTest {
     final SdkInstance sdk = Sdks.register();
-    final UserController user = ComponentCache.instance.getUserController(context(), sdk);
-    final EventHandler events = ComponentCache.instance.getAnalyticsController(sdk).getEventHandler();
+    final CoreInternalHelper core = CoreInternalHelper.instance;
 
     @After
     public void clearSetting() {
@@ -60,22 +56,22 @@ public class CoreStorageTest {
 
     @Test
     public void eventsAndAttributesAreStored() {
-        events.trackEvent(context(), "bought", new Properties().addAttribute("item", "hat").addAttribute("price", 3));
-        events.setAttribute(context(), new Attribute("city", "Oslo", AttributeType.DEVICE), false);
-        events.setAttribute(context(), new Attribute("email", "a@b.c", AttributeType.DEVICE), true);
+        core.trackEvent(context(), sdk, "bought", new Properties().addAttribute("item", "hat").addAttribute("price", 3));
+        CoreInternalHelper.setDeviceAttribute$default(core, context(), "city", "Oslo", sdk, true, 0x10, null);
+        core.setDeviceAttribute(context(), "email", "a@b.c", sdk, true);
         assertEquals(3, rows(sdk, "DATAPOINTS"));
-        assertEquals("Oslo", user.getAttributeByName("city").getValue());
-        assertNull(user.getAttributeByName("never"));
-        assertEquals("a@b.c", user.getUniqueId());
+        assertEquals("Oslo", core.getAttribute(context(), sdk, "city").getValue());
+        assertNull(core.getAttribute(context(), sdk, "never"));
+        assertEquals("a@b.c", core.getUniqueId(context(), sdk));
     }
 
     @Test
     public void syncSendsBatchesAndKeepsFailedOnes() throws Exception {
-        ComponentCache.instance.getInboxController(context(), sdk).flushBatch();
+        core.flushBatch(context(), sdk);
         assertEquals(0, rows(sdk, "BATCHES"));
-        events.trackEvent(context(), "first", new Properties().addAttribute("n", 1));
-        events.trackEvent(context(), "second", new Properties());
-        ComponentCache.instance.getInboxController(context(), sdk).flushBatch();
+        core.trackEvent(context(), sdk, "first", new Properties().addAttribute("n", 1));
+        core.trackEvent(context(), sdk, "second", new Properties());
+        core.flushBatch(context(), sdk);
         assertEquals(1, rows(sdk, "BATCHES"));
         assertEquals(0, rows(sdk, "DATAPOINTS"));
 
@@ -83,11 +79,11 @@ public class CoreStorageTest {
         try {
             System.setProperty("sdk.base.url", server.getBaseUrl());
             server.status = 500;
-            AnalyticsController.syncData$default(ComponentCache.instance.getAnalyticsController(sdk), context(), 60L, 2, null);
+            core.scheduleDataSync(context(), sdk);
             drain(sdk);
             assertEquals(1, rows(sdk, "BATCHES"));
             server.status = 200;
-            ComponentCache.instance.getAnalyticsController(sdk).syncData(context(), 0L);
+            core.scheduleDataSync(context(), sdk);
             drain(sdk);
             assertEquals(0, rows(sdk, "BATCHES"));
             List<JSONObject> batches = server.reports.get(sdk.getInstanceMeta().getAppId());
@@ -103,67 +99,91 @@ public class CoreStorageTest {
 
     @Test
     public void storedStateReadsBackAndClears() throws Exception {
-        assertEquals(DebuggerLogConfig.Companion.createDefault(), user.getDebuggerLogConfig());
-        user.storeDebuggerLogConfig(new DebuggerLogConfig(5, true, 10L));
-        assertEquals(new DebuggerLogConfig(5, true, 10L), user.getDebuggerLogConfig());
-        user.storeToken("FCM", "tok");
-        user.storeSessionId("s1");
-        user.storeTrackingStatus(true);
+        assertEquals(DebuggerLogConfig.Companion.createDefault(), core.getLogConfig(context(), sdk));
+        core.setDebuggerLogConfig(context(), sdk, new DebuggerLogConfig(5, true, 10L));
+        assertEquals(new DebuggerLogConfig(5, true, 10L), core.getLogConfig(context(), sdk));
+        core.storeAuthToken(context(), sdk, "FCM", "tok");
+        core.setSessionId(context(), sdk, "s1");
+        core.setTrackingEnabled(context(), sdk, true);
         assertTrue(SdkUtils.isStorageEnabled(context(), sdk));
-        user.storeAnalyticsState(false);
+        core.setAnalyticsEnabled(context(), sdk, false);
         assertFalse(SdkUtils.isStorageEnabled(context(), sdk));
-        assertEquals("tok", user.getPushToken());
-        assertEquals("s1", user.getSessionDetails().getSessionId());
-        assertTrue(user.getDeviceState().isTrackingOptedOut());
-        JSONObject payload = user.getPayloadJson(user.getDeviceState(), user.getSessionDetails(), sdk);
+        assertEquals("tok", core.getPushToken(context(), sdk));
+        assertEquals("s1", core.getSessionDetails(context(), sdk).getSessionId());
+        assertTrue(ComponentCache.instance.getUserController(context(), sdk).getDeviceState().isTrackingOptedOut());
+        JSONObject payload = core.getPayloadJson(context(), sdk);
         assertEquals("s1", payload.getString("session_id"));
         assertTrue(payload.getBoolean("is_opted_out"));
         assertFalse(payload.getBoolean("analytics_enabled"));
-        events.setAttribute(context(), new Attribute("id", "u1", AttributeType.DEVICE), true);
-        assertEquals("u1", user.getUserDetails().getUniqueId());
-        assertEquals("tok", user.getUserDetails().getPushToken());
+        core.setDeviceAttribute(context(), "id", "u1", sdk, true);
+        assertEquals("u1", core.getUserDetails(context(), sdk).getUniqueId());
+        assertEquals("tok", core.getUserDetails(context(), sdk).getPushToken());
 
-        user.clearData();
-        assertNull(user.getPushToken());
-        assertNull(user.getUniqueId());
-        assertTrue(user.getDeviceState().isAnalyticsEnabled());
+        core.clearDeviceState(context(), sdk);
+        assertNull(core.getPushToken(context(), sdk));
+        assertNull(core.getUniqueId(context(), sdk));
+        assertTrue(ComponentCache.instance.getUserController(context(), sdk).getDeviceState().isAnalyticsEnabled());
         assertEquals(0, rows(sdk, "DATAPOINTS"));
-        assertNull(user.getAttributeByName("id"));
+        assertNull(core.getAttribute(context(), sdk, "id"));
     }
 
     @Test
     public void controllersAreKeptPerInstance() {
-        Map<String, Object> info = DeviceUtils.getDeviceInfo(context(), sdk);
+        Map<?, ?> info = core.getDeviceInfo(context(), sdk);
         assertEquals(Build.MODEL, info.get("model"));
         assertEquals(Build.VERSION.RELEASE, info.get("os_version"));
 
         InboxEntity entity = new InboxEntity("c1", "{\"k\":1}", false, "general", 100L, 200L);
         ContentValues expected = new ContentValues();
-        long id = user.saveInboxEntity(entity);
-        try (Cursor cursor = HelperProvider.instance.getHelper(context(), sdk).getReadableDatabase()
+        long id = core.saveInboxEntry(context(), sdk, entity);
+        try (Cursor cursor = core.getNotificationHelper(context(), sdk).getReadableDatabase()
                 .query("INBOX", null, "_id = ?", new String[] {String.valueOf(id)}, null, null, null)) {
             cursor.moveToFirst();
             android.database.DatabaseUtils.cursorRowToContentValues(cursor, expected);
         }
         expected.remove("_id");
-        ContentValues mapped = new local.ContentValuesMapper(context(), sdk).toContentValues(entity);
+        ContentValues mapped = core.buildInboxContentValues(context(), sdk, entity);
         for (String key : mapped.keySet()) {
             assertEquals(key, String.valueOf(mapped.get(key)), expected.getAsString(key));
         }
 
         SdkInstance other = Sdks.register();
-        assertSame(user, ComponentCache.instance.getUserController(context(), sdk));
-        assertNotSame(user, ComponentCache.instance.getUserController(context(), other));
-        ComponentCache.instance.getTokenController(sdk).getConfig().getPush().getMeta().setMultipleNotificationInDrawerEnabled(true);
-        assertTrue(ComponentCache.instance.getTokenController(sdk).getConfig().getPush().getMeta().isMultipleNotificationInDrawerEnabled());
-        assertFalse(ComponentCache.instance.getTokenController(other).getConfig().getPush().getMeta().isMultipleNotificationInDrawerEnabled());
+        assertSame(core.getAppConfig(sdk), core.getAppConfig(sdk));
+        assertNotSame(core.getAppConfig(sdk), core.getAppConfig(other));
+        core.getAppConfig(sdk).getPush().getMeta().setMultipleNotificationInDrawerEnabled(true);
+        assertTrue(core.getAppConfig(sdk).getPush().getMeta().isMultipleNotificationInDrawerEnabled());
+        assertFalse(core.getAppConfig(other).getPush().getMeta().isMultipleNotificationInDrawerEnabled());
         assertEquals(0, rows(other, "INBOX"));
 
         SdkListener mine = new SdkListener() { };
-        SdkListener shared = new SdkListener() { };
-        ComponentCache.instance.getDataController(context(), sdk).addListener(mine);
-        ComponentCache.instance.getDataController(context(), sdk).addSharedListener(shared);
+        core.registerPushListener(context(), sdk, mine);
         assertEquals(List.of(mine), ComponentCache.instance.getDataController(context(), sdk).getListeners());
-        assertEquals(List.of(shared), ComponentCache.instance.getDataController(context(), sdk).getSharedListeners());
+        assertEquals(List.of(mine), ComponentCache.instance.getDataController(context(), other).getSharedListeners());
+        assertTrue(ComponentCache.instance.getDataController(context(), sdk).getSharedListeners().isEmpty());
+    }
+
+    @Test
+    public void facadeJoinsTokenStateAndInApp() throws Exception {
+        core.storeAuthToken(context(), sdk, "FCM", "tok");
+        core.updatePushToken(context(), sdk, TokenType.FCM);
+        assertEquals("tok", core.getAttribute(context(), sdk, "FCM").getValue());
+
+        sdk.logger.logLevel = 5;
+        assertTrue(core.isStorageAndApiEnabled(context(), sdk));
+        core.setAnalyticsEnabled(context(), sdk, false);
+        assertFalse(core.isStorageAndApiEnabled(context(), sdk));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Storage and network calls are disabled")));
+
+        SdkServer server = new SdkServer();
+        try {
+            System.setProperty("sdk.base.url", server.getBaseUrl());
+            server.campaigns.put(sdk.getInstanceMeta().getAppId(), new JSONArray().put(new JSONObject()
+                    .put("campaign_id", "c1").put("template_type", "NATIVE").put("template_name", "POP_UP")));
+            core.triggerInAppCampaign(context(), sdk, TriggerPoint.APP_OPEN);
+            drain(sdk);
+        } finally {
+            server.stop();
+        }
+        assertEquals(1, InAppCore.INSTANCE.getRepository(context(), sdk).getAllCampaigns().size());
     }
 }

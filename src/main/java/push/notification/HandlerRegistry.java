@@ -9,7 +9,7 @@ import repository.ListenerHolder;
 
 import database.CampaignDao;
 
-import sdk.SdkInstance;
+import model.SdkInstance;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,25 +30,25 @@ public final class HandlerRegistry {
      * happen only under the class lock.
      */
     public final ListenerHolder getListenerHolder(SdkInstance sdkInstance) {
-        ListenerHolder holder = pushHandlerMap.get(sdkInstance.getConfig().getInstanceId());
+        ListenerHolder holder = pushHandlerMap.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (holder == null) {
             synchronized (HandlerRegistry.class) {
-                holder = pushHandlerMap.get(sdkInstance.getConfig().getInstanceId());
+                holder = pushHandlerMap.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (holder == null) {
                     holder = new ListenerHolder();
                 }
                 // Put runs even when the recheck found an entry, writing the same object back.
-                pushHandlerMap.put(sdkInstance.getConfig().getInstanceId(), holder);
+                pushHandlerMap.put(sdkInstance.getInstanceMeta().getInstanceId(), holder);
             }
         }
         return holder;
     }
 
     public final CampaignStorage getStorage(Context context, SdkInstance sdkInstance) {
-        CampaignStorage storage = storageMap.get(sdkInstance.getConfig().getInstanceId());
+        CampaignStorage storage = storageMap.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (storage == null) {
             synchronized (HandlerRegistry.class) {
-                storage = storageMap.get(sdkInstance.getConfig().getInstanceId());
+                storage = storageMap.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (storage == null) {
                     storage = new CampaignStorage(
                             new CampaignDao(
@@ -56,7 +56,7 @@ public final class HandlerRegistry {
                             ), sdkInstance
                     );
                 }
-                storageMap.put(sdkInstance.getConfig().getInstanceId(), storage);
+                storageMap.put(sdkInstance.getInstanceMeta().getInstanceId(), storage);
             }
         }
         return storage;
@@ -68,14 +68,14 @@ public final class HandlerRegistry {
      */
     public final NotificationHandler getNotificationHandler(SdkInstance sdkInstance) {
         NotificationHandler handler =
-                notificationHandlerMap.get(sdkInstance.getConfig().getInstanceId());
+                notificationHandlerMap.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (handler == null) {
             synchronized (HandlerRegistry.class) {
-                handler = notificationHandlerMap.get(sdkInstance.getConfig().getInstanceId());
+                handler = notificationHandlerMap.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (handler == null) {
                     handler = new NotificationHandler(sdkInstance);
                 }
-                notificationHandlerMap.put(sdkInstance.getConfig().getInstanceId(), handler);
+                notificationHandlerMap.put(sdkInstance.getInstanceMeta().getInstanceId(), handler);
             }
         }
         return handler;

@@ -24,9 +24,9 @@ import richnotification.TemplateRenderer;
 
 import model.CampaignPayload;
 
-import logging.Logger;
+import logger.Logger;
 
-import sdk.SdkInstance;
+import model.SdkInstance;
 
 import kotlin.Unit;
 
@@ -67,7 +67,7 @@ public final class NotificationHandler {
     }
 
     public static final void processPayloadAsync(NotificationHandler handler, Context context, CampaignPayload campaign) {
-        Logger.log(handler.sdkInstance.logger, 0, null, null, new ServerConfigLogger(handler), 7, null);
+        Logger.log$default(handler.sdkInstance.logger, 0, null, null, new ServerConfigLogger(handler), 7, null);
         ServerConfigProcessor processor = new ServerConfigProcessor(handler.sdkInstance);
         processor.processPayload(context, campaign.getExtras());
         processor.processCampaign(context, campaign);
@@ -78,7 +78,7 @@ public final class NotificationHandler {
             CampaignPayload campaign,
             NotificationFactory factory,
             Intent contentIntent) {
-        Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+        Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
             public Object invoke() { return tag + " buildNotification() : "; }
         }, 7, null);
 
@@ -110,8 +110,8 @@ public final class NotificationHandler {
 
         // For a silent update this reads the time stored by an earlier pass; if none was stored it
         // is 0.
-        builder.E(campaign.getExtras().getLong("moe_notification_posted_time"));
-        builder.v(isSilent);
+        builder.setWhen(campaign.getExtras().getLong("moe_notification_posted_time"));
+        builder.setSilent(isSilent);
         return builder;
     }
 
@@ -120,7 +120,7 @@ public final class NotificationHandler {
             CampaignPayload campaign,
             NotificationCompat.Builder builder,
             Intent intent) {
-        Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+        Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
             public Object invoke() {
                 return tag + " buildTemplate() : Will try to build rich notification.";
             }
@@ -130,15 +130,15 @@ public final class NotificationHandler {
                 TemplateRenderer.INSTANCE.build(
                         context, new TemplateInput(campaign, builder, intent), sdkInstance);
 
-        Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+        Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
             public Object invoke() {
                 return tag + " buildTemplate() : Template State: " + templateResult;
             }
         }, 7, null);
 
-        // s(true) is applied only when the validator reports alert-only-once for this template.
+        // setOnlyAlertOnce(true) is applied only when the validator reports alert-only-once for this template.
         if (validator.isAlertOnlyOnce(campaign, templateResult)) {
-            builder.s(true);
+            builder.setOnlyAlertOnce(true);
         }
 
         if (validator.isTemplateBuilt(templateResult)
@@ -151,7 +151,7 @@ public final class NotificationHandler {
     }
 
     public final Intent getNotificationIntent(Context context, CampaignPayload campaign) {
-        Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+        Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
             public Object invoke() {
                 return tag + " getNotificationIntent() : Fetching notification intent.";
             }
@@ -177,7 +177,7 @@ public final class NotificationHandler {
             // Every rejection is an IllegalStateException caught below and logged, so a refused
             // payload ends quietly instead of reaching the caller.
             try {
-                Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+                Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
                     public Object invoke() {
                         return tag + " handleNotification() : Will process notification payload.";
                     }
@@ -224,7 +224,7 @@ public final class NotificationHandler {
                 }
 
                 if (!validator.isEnvironmentValid(payload.getString("moe_app_id", null),
-                        sdkInstance.getConfig().getAppId())) {
+                        sdkInstance.getInstanceMeta().getAppId())) {
                     throw new IllegalStateException(
                             "Campaign not suitable for currently set environment.".toString());
                 }
@@ -246,7 +246,7 @@ public final class NotificationHandler {
                     boolean isReNotification =
                             NotificationUtils.isReNotification(payload);
 
-                    Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+                    Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
                         public Object invoke() {
                             return tag + " handleNotification() : isReNotification: "
                                     + isReNotification;
@@ -262,7 +262,7 @@ public final class NotificationHandler {
 
                     // Drawer campaigns and re-notifications are posted; every other campaign is
                     // only saved to the inbox.
-                    if (!campaign.getMeta().canShowInDrawer() || isReNotification) {
+                    if (campaign.getMeta().canShowInDrawer() || isReNotification) {
                         handleShowMultipleNotification(context, campaign);
                         String tag2 = NotificationUtils.generateTag(campaign.getCampaignId());
                         // false here means the id is also recorded as non-drawer, because
@@ -301,7 +301,7 @@ public final class NotificationHandler {
                             TemplateResult templateResult = buildTemplate(
                                     context, campaign, builder, notificationIntent);
 
-                            Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+                            Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
                                 public Object invoke() {
                                     return tag + " handleNotification() : Template State: "
                                             + templateResult;
@@ -313,7 +313,7 @@ public final class NotificationHandler {
                             // A re-notification whose template needs no backup stops here and is
                             // not re-posted.
                             if (isReNotification && !templateResult.isBackupRequired()) {
-                                Logger.log(sdkInstance.logger, 0, null, null,
+                                Logger.log$default(sdkInstance.logger, 0, null, null,
                                         new Function0() {
                                             public Object invoke() {
                                                 return tag + " handleNotification() : Re-Rendering backup not required";
@@ -328,7 +328,7 @@ public final class NotificationHandler {
                         if (!templateBuilt) {
                             String imageUrl = campaign.getImageUrl();
                             if (imageUrl != null && !StringsKt.isBlank(imageUrl)) {
-                                Logger.log(sdkInstance.logger, 0, null, null,
+                                Logger.log$default(sdkInstance.logger, 0, null, null,
                                         new Function0() {
                                             public Object invoke() {
                                                 return tag + " handleNotification() : Build image notification.";
@@ -341,7 +341,7 @@ public final class NotificationHandler {
                         }
 
                         if (!templateBuilt) {
-                            Logger.log(sdkInstance.logger, 0, null, null,
+                            Logger.log$default(sdkInstance.logger, 0, null, null,
                                     new Function0() {
                                         public Object invoke() {
                                             return tag + " handleNotification() : re-posting not required.";
@@ -350,16 +350,16 @@ public final class NotificationHandler {
                             return;
                         }
 
-                        // Second post reuses tag2, so it updates the earlier notification; v(true)
-                        // is the same setter buildNotification feeds with the silent flag, here
+                        // Second post reuses tag2, so it updates the earlier notification;
+                        // setSilent(true) is the same setter buildNotification feeds with the silent flag, here
                         // forced on for the update.
-                        builder.v(true);
+                        builder.setSilent(true);
                         Notification finalNotification = builder.build();
                         NotificationUtils.showNotification(
                                 context, finalNotification, tag2);
 
                     } else {
-                        Logger.log(sdkInstance.logger, 0, null, null,
+                        Logger.log$default(sdkInstance.logger, 0, null, null,
                                 new Function0() {
                                     public Object invoke() {
                                         return tag + " handleNotification() : Campaign should only be saved in inbox, will save and return.";
@@ -371,7 +371,7 @@ public final class NotificationHandler {
                     }
                 }
             } catch (Throwable error) {
-                Logger.log(sdkInstance.logger, 1, error, null, new Function0() {
+                Logger.log$default(sdkInstance.logger, 1, error, null, new Function0() {
                     public Object invoke() {
                         return tag + " handleNotification() : ";
                     }
@@ -392,7 +392,7 @@ public final class NotificationHandler {
         if (campaign.getMeta().isSingleNotification()) return;
 
         if (validator.isShowMultipleDisabled(context, campaign)) {
-            Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+            Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
                 public Object invoke() {
                     return tag + " handleShowMultipleNotification() : showMultipleNotification is disabled, cancelling notification update.";
                 }
@@ -402,7 +402,7 @@ public final class NotificationHandler {
     }
 
     public final void postNotificationProcessing(Context context, CampaignPayload campaign) {
-        Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+        Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
             public Object invoke() {
                 return tag + " postNotificationProcessing() : ";
             }
@@ -410,7 +410,7 @@ public final class NotificationHandler {
 
         // Silent updates get no inbox save, inbox extras or post-received callback.
         if (!NotificationUtils.isSilentUpdate(campaign)) {
-            Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+            Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
                 public Object invoke() {
                     return tag + " postNotificationProcessing() : Will add campaign to inbox if needed";
                 }
@@ -424,7 +424,7 @@ public final class NotificationHandler {
 
             InboxHelper.storeInboxExtras(context, sdkInstance, campaign.getExtras());
 
-            Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+            Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
                 public Object invoke() {
                     return tag + " postNotificationProcessing() : Passing onPostNotificationReceived() callback";
                 }
@@ -438,7 +438,7 @@ public final class NotificationHandler {
             });
         }
 
-        Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+        Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
             public Object invoke() {
                 return tag + " postNotificationProcessing() : completed postNotificationProcessing()";
             }
@@ -450,7 +450,7 @@ public final class NotificationHandler {
      * non-drawer.
      */
     public final void processInboxOnlyCampaign(Context context, CampaignPayload campaign) {
-        Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+        Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
             public Object invoke() {
                 return tag + " processInboxOnlyCampaign() : Campaign need not be shown in notification drawer. Will be saved in inbox.";
             }
@@ -461,7 +461,7 @@ public final class NotificationHandler {
     }
 
     public final void notifyNotificationReceived(Context context, CampaignPayload campaign) {
-        Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+        Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
             public Object invoke() {
                 return tag + " notifyNotificationReceived() : Notifying notification received if required.";
             }
@@ -479,7 +479,7 @@ public final class NotificationHandler {
     }
 
     public final void notifyNotificationCleared(Context context, Bundle payload) {
-        Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+        Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
             public Object invoke() {
                 return tag + " notifyNotificationCleared() : Notifying notification Clear/dismiss";
             }
@@ -499,7 +499,7 @@ public final class NotificationHandler {
 
     public final void onNotificationClick(Activity activity, Bundle payload) {
         try {
-            Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+            Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
                 public Object invoke() {
                     return tag + " onNotificationClick() : Will process notification click.";
                 }
@@ -512,13 +512,13 @@ public final class NotificationHandler {
             // true from the app's listener means it handled the click and the SDK does nothing
             // more.
             if (listener.j(activity, payload)) {
-                Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+                Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
                     public Object invoke() {
                         return tag + " onNotificationClick() : Application handled redirection, will not process further.";
                     }
                 }, 7, null);
             } else {
-                Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+                Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
                     public Object invoke() {
                         return tag + " onNotificationClick() : SDK processing notification click";
                     }
@@ -528,7 +528,7 @@ public final class NotificationHandler {
                 clickHandler.handleClick(activity, payload);
             }
         } catch (Throwable error) {
-            Logger.log(sdkInstance.logger, 1, error, null, new Function0() {
+            Logger.log$default(sdkInstance.logger, 1, error, null, new Function0() {
                 public Object invoke() {
                     return tag + " onNotificationClick() : ";
                 }
@@ -546,7 +546,7 @@ public final class NotificationHandler {
     }
 
     public final void removeExistingNotificationFromDrawerIfAny(Context context) {
-        Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+        Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
             public Object invoke() {
                 return tag + " removeExistingNotificationFromDrawerIfAny() : ";
             }
@@ -574,7 +574,7 @@ public final class NotificationHandler {
     }
 
     public final void storeCampaignId(Context context, CampaignPayload campaign, boolean isInboxOnly) {
-        Logger.log(sdkInstance.logger, 0, null, null, new Function0() {
+        Logger.log$default(sdkInstance.logger, 0, null, null, new Function0() {
             public Object invoke() {
                 return tag + " storeCampaignId() : Storing campaign id: " + campaign.getCampaignId();
             }
