@@ -23,7 +23,7 @@ public final class SdkUtils {
         return applicationContext != null ? applicationContext : context;
     }
 
-    public static NotificationHelper databaseHelper;
+    private static NotificationHelper databaseHelper;
 
     public static final boolean isSdkEnabled(SdkInstance sdkInstance) {
         return SdkInstanceManager.INSTANCE.getSdkInstance(sdkInstance.getInstanceMeta().getAppId()) != null;

@@ -67,7 +67,6 @@ public class PushTest {
 
     @Before
     public void setUp() {
-        SdkUtils.databaseHelper = null;
         HandlerRegistry.INSTANCE.getListenerHolder(sdk).setListener(listener);
         CoreInternalHelper.instance.initPushModule(context());
     }
