@@ -21,8 +21,6 @@ import org.json.JSONObject;
 
 import remote.RemoteRepository;
 
-import utils.DeviceUtils;
-
 /**
  * The instance's user and device state, kept by its LocalRepository.
  */
@@ -78,7 +76,7 @@ public final class UserController {
     public final JSONObject getPayloadJson(DeviceState deviceState, SessionDetails sessionDetails, SdkInstance sdkInstance) throws JSONException {
         return new JSONObject()
                 .put("app_id", sdkInstance.getInstanceMeta().getAppId())
-                .put("device", new JSONObject(DeviceUtils.getDeviceInfo(localRepository.context, sdkInstance)))
+                .put("device", new JSONObject(remoteRepository.apiClient.deviceInfo))
                 .put("session_id", sessionDetails.getSessionId())
                 .put("is_opted_out", deviceState.isTrackingOptedOut())
                 .put("analytics_enabled", deviceState.isAnalyticsEnabled());
