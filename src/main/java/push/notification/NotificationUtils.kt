@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import core.CoreInternalHelper
 import entity.InboxEntity
+import internal.InboxInstanceProvider
 import model.CampaignPayload
 import model.SdkInstance
 import org.json.JSONObject
@@ -37,8 +38,11 @@ object NotificationUtils {
         context.getSystemService(NotificationManager::class.java)!!.cancel(tag, id)
     }
 
+    /** A campaign the instance's inbox already holds is not added a second time. */
     @JvmStatic
     fun storeInbox(context: Context, sdkInstance: SdkInstance, campaign: CampaignPayload) {
+        val inbox = InboxInstanceProvider.getController(context, sdkInstance).getMessages(TimeUtils.currentMillis())
+        if (inbox.any { it.campaignId == campaign.campaignId }) return
         val extras = campaign.extras
         val receivedTime = extras.getLong("MOE_MSG_RECEIVED_TIME", TimeUtils.currentMillis())
         CoreInternalHelper.instance.saveInboxEntry(

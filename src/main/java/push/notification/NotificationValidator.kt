@@ -18,8 +18,10 @@ class NotificationValidator(private val sdkInstance: SdkInstance) {
     fun isPayloadValid(campaign: CampaignPayload): Boolean =
         campaign.campaignId.isNotBlank() && campaign.title.isNotBlank() && campaign.message.isNotBlank()
 
+    /** A re-notification is a campaign delivered before, so it does not count as shown. */
     fun isCampaignShown(context: Context, campaign: CampaignPayload): Boolean =
-        HandlerRegistry.INSTANCE.getStorage(context, sdkInstance).isCampaignShown(campaign.campaignId)
+        !NotificationUtils.isReNotification(campaign.extras) &&
+            HandlerRegistry.INSTANCE.getStorage(context, sdkInstance).isCampaignShown(campaign.campaignId)
 
     fun isEnvironmentValid(payloadAppId: String?, appId: String): Boolean = payloadAppId == null || payloadAppId == appId
 

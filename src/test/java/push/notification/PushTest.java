@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import model.InboxMessage;
 import model.SdkInstance;
 
 import org.junit.Before;
@@ -143,6 +144,28 @@ public class PushTest {
         assertEquals(0, notifications.size());
         assertEquals("c6", InboxHelper.Companion.getInstance().fetchAllMessages(context(), appId).getInboxMessages().get(0).getCampaignId());
         assertFalse(HandlerRegistry.INSTANCE.getStorage(context(), sdk).isCampaignShown("c5"));
+    }
+
+    @Test
+    public void reNotificationIsPostedAgainAndKeepsItsOneInboxMessage() throws Exception {
+        NotificationManager manager = context().getSystemService(NotificationManager.class);
+        CoreInternalHelper.instance.forwardPushPayload(context(), sdk, bundle(payload("r-1")));
+        drain();
+        String received = InboxHelper.Companion.getInstance().fetchAllMessages(context(), appId).getInboxMessages().get(0).getReceivedTime();
+        manager.cancelAll();
+        Thread.sleep(5);
+        Map<String, String> again = payload("r-1");
+        again.put("re_notification", "true");
+        again.put("alert_allowed", "false");
+        CoreInternalHelper.instance.forwardPushPayload(context(), sdk, bundle(again));
+        drain();
+        assertNotNull(notifications.getNotification(NotificationUtils.generateTag("r-1"), 17987));
+        List<InboxMessage> inbox = InboxHelper.Companion.getInstance().fetchAllMessages(context(), appId).getInboxMessages();
+        assertEquals(1, inbox.size());
+        assertEquals(received, inbox.get(0).getReceivedTime());
+        manager.cancelAll();
+        CoreInternalHelper.instance.forwardPushPayload(context(), sdk, bundle(payload("r-1")));
+        assertEquals(0, notifications.size());
     }
 
     @Test
