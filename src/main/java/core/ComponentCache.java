@@ -9,8 +9,8 @@ import device.HelperProvider;
 
 import inbox.InboxController;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import local.LocalRepository;
 
@@ -44,7 +44,7 @@ import visitor.VisitorController;
 public final class ComponentCache {
     public static final ComponentCache instance = new ComponentCache();
 
-    public static final Map<String, AnalyticsController> factoryCache = new LinkedHashMap<>();
+    public static final Map<String, AnalyticsController> factoryCache = new ConcurrentHashMap<>();
 
     public static final Object factoryLock = new Object();
 
@@ -52,45 +52,45 @@ public final class ComponentCache {
      * Guarded by remoteLock. Most maps have a dedicated lock object; dataCache and moduleCache are
      * locked on the map itself instead.
      */
-    public static final Map<String, DataController> remoteCache = new LinkedHashMap<>();
+    public static final Map<String, DataController> remoteCache = new ConcurrentHashMap<>();
 
     public static final Object remoteLock = new Object();
 
-    public static final Map<String, DeviceController> deviceCache = new LinkedHashMap<>();
+    public static final Map<String, DeviceController> deviceCache = new ConcurrentHashMap<>();
 
     public static final Object deviceLock = new Object();
 
-    public static final Map<String, UserController> analyticsCache = new LinkedHashMap<>();
+    public static final Map<String, UserController> analyticsCache = new ConcurrentHashMap<>();
 
     public static final Object analyticsLock = new Object();
 
-    public static final Map<String, TokenController> inboxCache = new LinkedHashMap<>();
+    public static final Map<String, TokenController> inboxCache = new ConcurrentHashMap<>();
 
     public static final Object inboxLock = new Object();
 
-    public static final Map<String, PushController> tokenCache = new LinkedHashMap<>();
+    public static final Map<String, PushController> tokenCache = new ConcurrentHashMap<>();
 
     public static final Object tokenLock = new Object();
 
-    public static final Map<String, InboxController> pushCache = new LinkedHashMap<>();
+    public static final Map<String, InboxController> pushCache = new ConcurrentHashMap<>();
 
     public static final Object pushLock = new Object();
 
-    public static final Map<String, NotificationController> configCache = new LinkedHashMap<>();
+    public static final Map<String, NotificationController> configCache = new ConcurrentHashMap<>();
 
     public static final Object configLock = new Object();
 
-    public static final Map<String, DeviceIdHandler> visitorCache = new LinkedHashMap<>();
+    public static final Map<String, DeviceIdHandler> visitorCache = new ConcurrentHashMap<>();
 
     public static final Object visitorLock = new Object();
 
-    public static final Map<String, VisitorController> sessionCache = new LinkedHashMap<>();
+    public static final Map<String, VisitorController> sessionCache = new ConcurrentHashMap<>();
 
     public static final Object sessionLock = new Object();
 
-    public static Map<String, SessionController> moduleCache = new LinkedHashMap<>();
+    public static Map<String, SessionController> moduleCache = new ConcurrentHashMap<>();
 
-    public static Map<String, RemoteConfigController> dataCache = new LinkedHashMap<>();
+    public static Map<String, RemoteConfigController> dataCache = new ConcurrentHashMap<>();
 
     /**
      * Only the instance id decides the cache slot. The context and the rest of sdkInstance matter

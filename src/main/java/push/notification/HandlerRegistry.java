@@ -11,8 +11,8 @@ import database.CampaignDao;
 
 import model.SdkInstance;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide caches keyed by instance id, giving one storage, listener holder and handler per
@@ -21,13 +21,13 @@ import java.util.Map;
 public final class HandlerRegistry {
     public static final HandlerRegistry INSTANCE = new HandlerRegistry();
 
-    public static final Map<String, CampaignStorage> storageMap = new LinkedHashMap<>();
-    public static final Map<String, ListenerHolder> pushHandlerMap = new LinkedHashMap<>();
-    public static final Map<String, NotificationHandler> notificationHandlerMap = new LinkedHashMap<>();
+    public static final Map<String, CampaignStorage> storageMap = new ConcurrentHashMap<>();
+    public static final Map<String, ListenerHolder> pushHandlerMap = new ConcurrentHashMap<>();
+    public static final Map<String, NotificationHandler> notificationHandlerMap = new ConcurrentHashMap<>();
 
     /**
-     * Unsynchronized first read with a locked recheck; maps are plain LinkedHashMaps, so writes
-     * happen only under the class lock.
+     * Lock-free first read with a locked recheck; the maps are concurrent, so that read is safe
+     * while another thread writes under the class lock.
      */
     public final ListenerHolder getListenerHolder(SdkInstance sdkInstance) {
         ListenerHolder holder = pushHandlerMap.get(sdkInstance.getInstanceMeta().getInstanceId());
