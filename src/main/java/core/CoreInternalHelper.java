@@ -142,7 +142,7 @@ public final class CoreInternalHelper {
     }
 
     public void initPushModule(Context context) {
-        PushManager.a_5.h(context);
+        PushManager.INSTANCE.loadModule(context);
     }
 
     /**
@@ -168,7 +168,7 @@ public final class CoreInternalHelper {
     }
 
     public void handlePushPayload(Context context, Map payload) {
-        PushManager.a_5.m(context, payload);
+        PushManager.INSTANCE.onPushPayloadReceived(context, payload);
     }
 
     public void forwardPushPayload(Context context, SdkInstance sdkInstance, Bundle pushPayload) {

@@ -18,11 +18,11 @@ import push.notification.PushBaseInitializer;
  * Loads the push module and hands it the payloads the app receives.
  */
 public final class PushManager {
-    public static final PushManager a_5 = new PushManager();
+    public static final PushManager INSTANCE = new PushManager();
 
     public boolean isModuleLoaded;
 
-    public final synchronized void h(Context context) {
+    public final synchronized void loadModule(Context context) {
         if (!isModuleLoaded) {
             PushBaseInitializer.initialize();
             isModuleLoaded = true;
@@ -30,7 +30,7 @@ public final class PushManager {
     }
 
     /** Hands the payload to the instance whose app id it names; without one it is dropped. */
-    public final void m(Context context, Map payload) {
+    public final void onPushPayloadReceived(Context context, Map payload) {
         if (!isModuleLoaded) {
             Logger.Companion.print(2, null, () -> "Core_PushManager onPushPayloadReceived() : push module not loaded");
             return;
