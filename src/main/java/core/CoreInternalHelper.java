@@ -16,7 +16,6 @@ import entity.InboxEntity;
 
 import helper.NotificationHelper;
 
-import java.util.Collection;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -152,9 +151,9 @@ public final class CoreInternalHelper {
      */
     public void registerPushListener(Context context, SdkInstance sdkInstance, SdkListener listener) {
         ComponentCache.instance.getDataController(context, sdkInstance).addListener(listener);
-        for (SdkInstance sdkInstance1 : (Collection<SdkInstance>) SdkInstanceManager.INSTANCE.getAllInstances().values()) {
-            if (!Intrinsics.areEqual(sdkInstance1.getInstanceMeta().getInstanceId(), sdkInstance.getInstanceMeta().getInstanceId())) {
-                ComponentCache.instance.getDataController(context, sdkInstance1).addSharedListener(listener);
+        for (SdkInstance otherInstance : SdkInstanceManager.INSTANCE.getAllInstances().values()) {
+            if (!Intrinsics.areEqual(otherInstance.getInstanceMeta().getInstanceId(), sdkInstance.getInstanceMeta().getInstanceId())) {
+                ComponentCache.instance.getDataController(context, otherInstance).addSharedListener(listener);
             }
         }
     }
