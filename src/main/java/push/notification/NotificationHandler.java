@@ -17,7 +17,6 @@ import template.TemplateResult;
 import silent.SilentPushHandler;
 
 import repository.CampaignStorage;
-import repository.ListenerHolder;
 import repository.PayloadParser;
 
 import richnotification.TemplateRenderer;
@@ -57,9 +56,7 @@ public final class NotificationHandler {
     public NotificationHandler(SdkInstance sdkInstance) {
         this.sdkInstance = sdkInstance;
         validator = new NotificationValidator(sdkInstance);
-        ListenerHolder holder =
-                HandlerRegistry.INSTANCE.getListenerHolder(sdkInstance);
-        listener = holder.getListener();
+        listener = HandlerRegistry.INSTANCE.getListenerHolder(sdkInstance).getListener();
     }
 
     public static final void saveToInbox(Context context, NotificationHandler handler, CampaignPayload campaign) {
@@ -183,16 +180,14 @@ public final class NotificationHandler {
                     }
                 }, 7, null);
 
-                PayloadHelper helper =
-                        PayloadHelper.Companion.getInstance();
-                if (!helper.isMoEngagePayload(payload)) {
+                if (!PayloadHelper.Companion.getInstance().isMoEngagePayload(payload)) {
                     throw new IllegalStateException(
-                            "Not a MoEngage payload, will not process.".toString());
+                            "Not a MoEngage payload, will not process.");
                 }
 
                 if (!validator.canShowNotification(context)) {
                     throw new IllegalStateException(
-                            "Cannot show notification in current SDK state.".toString());
+                            "Cannot show notification in current SDK state.");
                 }
 
                 CampaignPayload campaign = new PayloadParser(sdkInstance).parse(payload);
@@ -209,31 +204,29 @@ public final class NotificationHandler {
                 if (new SilentPushChecker().isSilent(campaign)) {
                     new SilentPushHandler(sdkInstance).handle(context, true);
                     throw new IllegalStateException(
-                            "Cannot show campaign, silent push".toString());
+                            "Cannot show campaign, silent push");
                 }
 
 
                 if (!validator.isPayloadValid(campaign)) {
                     throw new IllegalStateException(
-                            "Cannot show notification, either payload is invalid or not enough meta data to show campaign.".toString());
+                            "Cannot show notification, either payload is invalid or not enough meta data to show campaign.");
                 }
 
                 if (validator.isCampaignShown(context, campaign)) {
                     throw new IllegalStateException(
-                            "Campaign already shown, cannot show campaign again.".toString());
+                            "Campaign already shown, cannot show campaign again.");
                 }
 
                 if (!validator.isEnvironmentValid(payload.getString("moe_app_id", null),
                         sdkInstance.getInstanceMeta().getAppId())) {
                     throw new IllegalStateException(
-                            "Campaign not suitable for currently set environment.".toString());
+                            "Campaign not suitable for currently set environment.");
                 }
 
                 // Listener is fetched again on each payload, so one registered after construction
                 // is picked up here.
-                ListenerHolder holder = HandlerRegistry.INSTANCE.getListenerHolder(
-                        sdkInstance);
-                listener = holder.getListener();
+                listener = HandlerRegistry.INSTANCE.getListenerHolder(sdkInstance).getListener();
 
                 notifyNotificationReceived(context, campaign);
 
@@ -241,7 +234,7 @@ public final class NotificationHandler {
                 // stored or posted.
                 if (!listener.g(context, payload)) {
                     throw new IllegalStateException(
-                            "Application does not want to display the notification, ignoring.".toString());
+                            "Application does not want to display the notification, ignoring.");
                 } else {
                     boolean isReNotification =
                             NotificationUtils.isReNotification(payload);
@@ -264,7 +257,7 @@ public final class NotificationHandler {
                     // only saved to the inbox.
                     if (campaign.getMeta().canShowInDrawer() || isReNotification) {
                         handleShowMultipleNotification(context, campaign);
-                        String tag2 = NotificationUtils.generateTag(campaign.getCampaignId());
+                        String drawerTag = NotificationUtils.generateTag(campaign.getCampaignId());
                         // false here means the id is also recorded as non-drawer, because
                         // storeCampaignId adds that id only when isInboxOnly is false.
                         storeCampaignId(context, campaign, false);
@@ -283,7 +276,7 @@ public final class NotificationHandler {
                         // First post happens for every fresh delivery, and for a re-notification
                         // only when alerts are not allowed.
                         if (!campaign.getMeta().isAlertAllowed() || !isReNotification) {
-                            NotificationUtils.showNotification(context, notification, tag2);
+                            NotificationUtils.showNotification(context, notification, drawerTag);
                         }
 
                         postNotificationProcessing(context, campaign);
@@ -350,13 +343,10 @@ public final class NotificationHandler {
                             return;
                         }
 
-                        // Second post reuses tag2, so it updates the earlier notification;
-                        // setSilent(true) is the same setter buildNotification feeds with the silent flag, here
-                        // forced on for the update.
+                        // Second post reuses drawerTag, so it silently updates the earlier
+                        // notification.
                         builder.setSilent(true);
-                        Notification finalNotification = builder.build();
-                        NotificationUtils.showNotification(
-                                context, finalNotification, tag2);
+                        NotificationUtils.showNotification(context, builder.build(), drawerTag);
 
                     } else {
                         Logger.log$default(sdkInstance.logger, 0, null, null,
@@ -489,9 +479,7 @@ public final class NotificationHandler {
         // runs is used.
         SdkUtils.runInBackground(new Function0() {
             public Object invoke() {
-                ListenerHolder holder =
-                        HandlerRegistry.INSTANCE.getListenerHolder(sdkInstance);
-                holder.getListener().i(context, payload);
+                HandlerRegistry.INSTANCE.getListenerHolder(sdkInstance).getListener().i(context, payload);
                 return Unit.INSTANCE;
             }
         });
@@ -505,9 +493,8 @@ public final class NotificationHandler {
                 }
             }, 7, null);
 
-            ListenerHolder holder = HandlerRegistry.INSTANCE.getListenerHolder(
-                    sdkInstance);
-            PushMessageListener listener = holder.getListener();
+            PushMessageListener listener =
+                    HandlerRegistry.INSTANCE.getListenerHolder(sdkInstance).getListener();
             
             // true from the app's listener means it handled the click and the SDK does nothing
             // more.
@@ -524,8 +511,7 @@ public final class NotificationHandler {
                     }
                 }, 7, null);
 
-                ClickHandler clickHandler = new ClickHandler(sdkInstance);
-                clickHandler.handleClick(activity, payload);
+                new ClickHandler(sdkInstance).handleClick(activity, payload);
             }
         } catch (Throwable error) {
             Logger.log$default(sdkInstance.logger, 1, error, null, new Function0() {
@@ -559,9 +545,8 @@ public final class NotificationHandler {
         // No active tag means nothing to cancel.
         if (StringsKt.isBlank(currentTag)) return;
 
-        // 17987 is the notification id paired with the tag; both must match what was used when
-        // posting.
-        NotificationUtils.cancelNotification(context, 17987, currentTag);
+        // The notification id and tag must both match what was used when posting.
+        NotificationUtils.cancelNotification(context, NotificationUtils.NOTIFICATION_ID, currentTag);
 
         String inboxCampaignId = storage.getInboxCampaignId();
         if (inboxCampaignId != null) {
