@@ -89,7 +89,7 @@ internal class InboxJsonMapper {
         return InboxData(campaignMeta, inboxMessage)
     }
 
-    fun inboxMessageToJson2(message: InboxMessage) : JSONObject? {
+    fun inboxMessageToJson(message: InboxMessage) : JSONObject? {
         // Any failure while building is logged and turned into a null result instead of
         // propagating to the caller.
         try {
@@ -103,7 +103,6 @@ internal class InboxJsonMapper {
                 .putString("expiry", message.expiry)
                 .putString("tag", message.tag)
                 .putJsonObject("payload", message.payload)
-                .putJsonObject("text", textToJson(message.text))
             // Media is written only when present. This matches optJSONObject in parseInboxMessage,
             // which maps an absent key back to null.
             message.media?.let {

@@ -40,7 +40,7 @@ public class InboxJsonMapperTest {
         assertEquals("b", action.getKvPair().get("a"));
         assertEquals(MediaType.IMAGE, message.getMedia().getType());
 
-        JSONObject written = new InboxJsonMapper().inboxMessageToJson2(message);
+        JSONObject written = new InboxJsonMapper().inboxMessageToJson(message);
         JSONObject expected = json.getJSONObject("data");
         expected.getJSONArray("action").remove(1);
         assertEquals(expected.length(), written.length());
