@@ -53,8 +53,8 @@ public final class InboxHelper {
         return instance;
     }
 
-    public static void setInstance(InboxHelper iamHelper) {
-        instance = iamHelper;
+    public static void setInstance(InboxHelper inboxHelper) {
+        instance = inboxHelper;
     }
 
     public InboxHelper() {
@@ -281,19 +281,19 @@ public final class InboxHelper {
             // Double-checked creation: the unsynchronized read is the fast path, and the second
             // read under the class lock keeps two threads from each creating a helper. The field
             // is not volatile, so the lock is what orders the write.
-            InboxHelper iamHelperInstance = InboxHelper.getInstance();
-            if (iamHelperInstance == null) {
+            InboxHelper inboxHelper = InboxHelper.getInstance();
+            if (inboxHelper == null) {
                 synchronized (InboxHelper.class) {
-                    iamHelperInstance = InboxHelper.getInstance();
-                    if (iamHelperInstance == null) {
-                        iamHelperInstance = new InboxHelper();
+                    inboxHelper = InboxHelper.getInstance();
+                    if (inboxHelper == null) {
+                        inboxHelper = new InboxHelper();
                     }
                     // Runs even when another thread already set the instance, which rewrites the
                     // same object and changes nothing.
-                    InboxHelper.setInstance(iamHelperInstance);
+                    InboxHelper.setInstance(inboxHelper);
                 }
             }
-            return iamHelperInstance;
+            return inboxHelper;
         }
     }
 

@@ -22,7 +22,7 @@ public final class HandlerRegistry {
     public static final HandlerRegistry INSTANCE = new HandlerRegistry();
 
     public static final Map<String, CampaignStorage> storageMap = new ConcurrentHashMap<>();
-    public static final Map<String, ListenerHolder> pushHandlerMap = new ConcurrentHashMap<>();
+    public static final Map<String, ListenerHolder> listenerHolderMap = new ConcurrentHashMap<>();
     public static final Map<String, NotificationHandler> notificationHandlerMap = new ConcurrentHashMap<>();
 
     /**
@@ -30,15 +30,15 @@ public final class HandlerRegistry {
      * while another thread writes under the class lock.
      */
     public final ListenerHolder getListenerHolder(SdkInstance sdkInstance) {
-        ListenerHolder holder = pushHandlerMap.get(sdkInstance.getInstanceMeta().getInstanceId());
+        ListenerHolder holder = listenerHolderMap.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (holder == null) {
             synchronized (HandlerRegistry.class) {
-                holder = pushHandlerMap.get(sdkInstance.getInstanceMeta().getInstanceId());
+                holder = listenerHolderMap.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (holder == null) {
                     holder = new ListenerHolder();
                 }
                 // Put runs even when the recheck found an entry, writing the same object back.
-                pushHandlerMap.put(sdkInstance.getInstanceMeta().getInstanceId(), holder);
+                listenerHolderMap.put(sdkInstance.getInstanceMeta().getInstanceId(), holder);
             }
         }
         return holder;
