@@ -86,7 +86,7 @@ public final class AppOpenHandler {
             }
         }
         Collection<String> campaignIds =
-                new ArrayList<>(CollectionsKt.collectionSizeOrDefault(htmlCampaigns, 10));
+                new ArrayList<>(htmlCampaigns.size());
         for (CampaignEntity campaign : htmlCampaigns) {
             campaignIds.add(campaign.getMeta().getId());
         }
