@@ -72,11 +72,11 @@ public final class DeviceIdHandler {
     /**
      * Runs on the task handler. Any Throwable is logged with this handler's tag and not rethrown.
      */
-    public static final void runDeviceIdFetch(DeviceIdHandler this$0) {
+    public static final void runDeviceIdFetch(DeviceIdHandler handler) {
         try {
             // Intentionally empty; only failures are logged.
         } catch (Throwable t) {
-            Logger.log$default(this$0.sdkInstance.logger, 1, t, null, new CurrentUserIdMessage(this$0), 4, null);
+            Logger.log$default(handler.sdkInstance.logger, 1, t, null, new CurrentUserIdMessage(handler), 4, null);
         }
     }
 }
