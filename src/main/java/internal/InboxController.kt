@@ -14,12 +14,12 @@ class InboxController {
     fun fetchAllMessages(context: Context, sdkInstance: SdkInstance): InboxData =
         InboxData(
             CoreUtils.getSdkId(sdkInstance),
-            InboxInstanceProvider.getController(context, sdkInstance).getMessages(TimeUtils.currentMillis())
+            InboxInstanceProvider.getRepository(context, sdkInstance).getMessages(TimeUtils.currentMillis())
         )
 
     /** Marks the message clicked and tracks the click. */
     fun trackClick(context: Context, sdkInstance: SdkInstance, message: InboxMessage) {
-        InboxInstanceProvider.getController(context, sdkInstance).markClicked(message.id)
+        InboxInstanceProvider.getRepository(context, sdkInstance).markClicked(message.id)
         ComponentCache.instance.getAnalyticsController(sdkInstance).eventHandler.trackEvent(
             context,
             "NOTIFICATION_CLICKED",

@@ -9,7 +9,7 @@ object InboxInstanceProvider {
     private val repositories = LinkedHashMap<String, InboxRepository>()
 
     @Synchronized
-    fun getController(context: Context, sdkInstance: SdkInstance): InboxRepository =
+    fun getRepository(context: Context, sdkInstance: SdkInstance): InboxRepository =
         repositories.getOrPut(sdkInstance.instanceMeta.instanceId) {
             InboxRepository(SdkUtils.getApplicationContext(context), sdkInstance)
         }

@@ -36,7 +36,7 @@ public final class InboxHelper {
      * @param message     {@link InboxMessage}
      */
     public static void deleteMessageAction(Context context, SdkInstance sdkInstance, InboxMessage message) {
-        InboxInstanceProvider.INSTANCE.getController(context, sdkInstance)
+        InboxInstanceProvider.INSTANCE.getRepository(context, sdkInstance)
                 .deleteMessage(message);
     }
 
@@ -45,7 +45,7 @@ public final class InboxHelper {
      */
     public static void trackClickAction(Context context, SdkInstance sdkInstance, InboxMessage message) {
         // Unlike delete and the unclicked count, click tracking uses a new controller rather than
-        // the one from the provider.
+        // the provider's repository.
         new InboxController().trackClick(context, sdkInstance, message);
     }
 
@@ -148,14 +148,14 @@ public final class InboxHelper {
      */
     public UnClickedCountData getUnClickedMessagesCountForInstance(Context context,
             SdkInstance sdkInstance) {
-        // Fallback count returned when the controller throws, so callers get zero instead of null
+        // Fallback count returned when the repository throws, so callers get zero instead of null
         // for a known instance.
         long unClickedCount = 0L;
         try {
-            // A fresh result is built on every call; the count is read from the controller held by
+            // A fresh result is built on every call; the count is read from the repository held by
             // the provider for this context and instance.
             return new UnClickedCountData(CoreUtils.getSdkId(sdkInstance),
-                    InboxInstanceProvider.INSTANCE.getController(context, sdkInstance)
+                    InboxInstanceProvider.INSTANCE.getRepository(context, sdkInstance)
                             .getUnClickedCount());
         } catch (Exception e) {
             Logger.log$default(sdkInstance.logger, 1, e, null,

@@ -41,7 +41,7 @@ object NotificationUtils {
     /** A campaign the instance's inbox already holds is not added a second time. */
     @JvmStatic
     fun storeInbox(context: Context, sdkInstance: SdkInstance, campaign: CampaignPayload) {
-        val inbox = InboxInstanceProvider.getController(context, sdkInstance).getMessages(TimeUtils.currentMillis())
+        val inbox = InboxInstanceProvider.getRepository(context, sdkInstance).getMessages(TimeUtils.currentMillis())
         if (inbox.any { it.campaignId == campaign.campaignId }) return
         val extras = campaign.extras
         val receivedTime = extras.getLong("MOE_MSG_RECEIVED_TIME", TimeUtils.currentMillis())
